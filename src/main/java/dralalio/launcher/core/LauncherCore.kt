@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import dralalio.launcher.savesystem.sql.DataBase
 
-class LauncherCore(dependencies: LauncherCore.AppDependencies) : dralalio.launcher.core.BaseActivity(dependencies) {
+class LauncherCore(dependencies: LauncherCore.AppDependencies) : dralalio.launcher.core.BaseActivity(dependencies), Launcher {
 
     private var settings: dralalio.launcher.settings.SettingsStore? = null
 
@@ -45,6 +45,16 @@ class LauncherCore(dependencies: LauncherCore.AppDependencies) : dralalio.launch
         appTasks.start()
         menuHandler.initialize()
     }
+
+    override val scrollManager get() = scrollController
+
+    override val recyclerFactory get() = scrollController
+
+    override fun activity() = getContext()
+
+    override fun settings() = getSettings()
+
+    override fun analytics() = Analytics
 
     /**
      * The next getSettings call then builds a new store.
