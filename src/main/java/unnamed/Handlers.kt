@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Intent
-import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +17,6 @@ import dralalio.launcher.util.ItemTarget
 
 class AppListAdapter(private val context: Context) : RecyclerView.Adapter<AppListAdapter.Holder>() {
     var items: List<Item> = emptyList()
-    var onClick: ((View, Item) -> Unit)? = null
     var onLongClick: ((View, Item) -> Unit)? = null
 
     class Holder(val view: TextView) : RecyclerView.ViewHolder(view)
@@ -31,7 +29,6 @@ class AppListAdapter(private val context: Context) : RecyclerView.Adapter<AppLis
         val item = items[position]
         holder.view.text = item.label
         holder.view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null)
-        holder.view.setOnClickListener { onClick?.invoke(it, item) }
         holder.view.setOnLongClickListener { onLongClick?.invoke(it, item); true }
     }
 }
@@ -58,12 +55,8 @@ class TouchHandler(private val core: LauncherCore) : ItemTouchHelper.SimpleCallb
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 }
 
-class AppTasks(private val core: LauncherCore) {
-    fun start() {
-        core.listAdapter.onClick = { _, item ->
-            if (item is AppItem) core.launcherApps.startMainActivity(item.componentName, Process.myUserHandle(), null, null)
-        }
-    }
+class AppTasks(val core: LauncherCore) {
+    fun start() {}
 }
 
 class Pager(val core: LauncherCore)

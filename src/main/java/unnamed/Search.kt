@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-interface ViewCallback {
+fun interface ViewCallback {
     fun setIcon(drawable: Drawable?)
 }
 

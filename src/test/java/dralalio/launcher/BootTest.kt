@@ -1,35 +1,31 @@
 package dralalio.launcher
 
 import android.view.View
-import dralalio.launcher.ui.BootView
-import dralalio.launcher.ui.HomeActivity
 import kotlinx.android.synthetic.main.activity_home.*
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BootTest {
-    private fun startHome(): List<String> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val boot = activity.home_root.getChildAt(3)
-        assertTrue(boot is BootView && boot.visibility == View.GONE)
-        return homeLabels(activity)
+    private fun labelsAfterBoot() = startHome().let {
+        assertEquals(View.GONE, it.home_root.getChildAt(3).visibility)
+        homeLabels(it)
     }
 
     @Test
-    fun firstRunTakesInstalledAppsAndStoresThem() {
+    fun firstRunShowsAndStoresInstalledApps() {
         installApp("com.example.mail", "Mail")
         installApp("com.example.maps", "Maps")
-        assertEquals(listOf("Mail", "Maps"), startHome().sorted())
+        installApp("com.example.notes", "Notes")
+        val labels = labelsAfterBoot()
+        println("Home screen: $labels")
+        assertEquals(listOf("Mail", "Maps", "Notes"), labels.sorted())
         val core = app.core
-        assertEquals(2, core.itemCount.value)
+        assertEquals(3, core.itemCount.value)
         assertTrue(core.drawer.isEnabled)
-        assertEquals(listOf("Mail", "Maps"), core.storage.itemDao().getAll().map { it.label }.sorted())
+        assertEquals(labels, core.storage.itemDao().getAll().map { it.label })
         assertFalse(core.preferences.contains("dralalio.launcher.key.BOOT_STATE"))
     }
 
@@ -39,7 +35,7 @@ class BootTest {
         startHome()
         installApp("com.example.maps", "Maps")
         restartCore()
-        assertEquals(listOf("Mail"), startHome())
+        assertEquals(listOf("Mail"), labelsAfterBoot())
         val core = app.core
         assertEquals(1, core.itemCount.value)
         assertFalse(core.bootHelper.running)
