@@ -28,7 +28,7 @@ class AppListAdapter(private val context: Context) : RecyclerView.Adapter<AppLis
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
         holder.view.text = item.label
-        holder.view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null)
+        holder.view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon ?: item.loadIcon(), null, null, null)
         holder.view.setOnLongClickListener { onLongClick?.invoke(it, item); true }
     }
 }
@@ -43,14 +43,7 @@ class TouchHandler(private val core: LauncherCore) : ItemTouchHelper.SimpleCallb
 
     override fun isLongPressDragEnabled() = false
 
-    override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
-        val items = core.repository.source.items.toMutableList()
-        items.add(to.adapterPosition, items.removeAt(from.adapterPosition))
-        core.repository.source.items = items
-        core.listAdapter.items = items
-        core.listAdapter.notifyItemMoved(from.adapterPosition, to.adapterPosition)
-        return true
-    }
+    override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder) = false
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 }

@@ -34,7 +34,7 @@ class BootTest {
         installApp("com.example.mail", "Mail")
         startHome()
         installApp("com.example.maps", "Maps")
-        restartCore()
+        app.onCreate()
         assertEquals(listOf("Mail"), labelsAfterBoot())
         val core = app.core
         assertEquals(1, core.itemCount.value)

@@ -65,7 +65,7 @@ class CoreTest {
         mapValues(container, destination)
         assertArrayEquals(intArrayOf(1, 2, 3, 4), destination)
         mapValues(container, destination, object : Mapper<Int, Int> {
-            override fun toBuilder() = throw UnsupportedOperationException()
+            override fun toBuilder() = TODO()
             override fun get(value: Int) = value * 10
         })
         assertArrayEquals(intArrayOf(10, 20, 30, 40), destination)

@@ -21,6 +21,7 @@ class RenameTest {
         Robolectric.buildActivity(RenameItemInfoActivity::class.java).setup().get().run {
             waitUntil { isFinishing || header_text_view?.text.toString() == "Rename $header" }
             if (text != null) {
+                assertEquals(header == edit_text.text.toString(), restore_button.visibility == View.GONE)
                 edit_text.setText(text)
                 done()
             }
@@ -33,9 +34,6 @@ class RenameTest {
         val home = startHome()
         home.home_list.getChildAt(0).performLongClick()
         rename("Mail", "Post") {
-            edit_text.setText("Mail")
-            assertEquals(View.GONE, restore_button.visibility)
-            edit_text.setText("Post")
             assertEquals(View.VISIBLE, restore_button.visibility)
             button_positive.performClick()
         }

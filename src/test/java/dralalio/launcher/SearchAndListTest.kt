@@ -10,9 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import unnamed.IconSearchPresenter
-import unnamed.SearchTask
-import unnamed.ViewCallback
+import unnamed.*
 
 @RunWith(RobolectricTestRunner::class)
 class SearchAndListTest {

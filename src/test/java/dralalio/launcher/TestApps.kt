@@ -1,18 +1,19 @@
 package dralalio.launcher
 
 import android.content.Context
+import android.graphics.Paint
 import android.content.pm.*
 import android.os.Looper
 import android.os.Process
 import android.widget.TextView
-import dralalio.launcher.core.*
-import dralalio.launcher.savesystem.sql.DataBase
+import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.ui.HomeActivity
 import kotlinx.android.synthetic.main.activity_home.*
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.*
+import org.robolectric.shadows.ShadowPaint
 import java.time.Duration
 
 val app get() = RuntimeEnvironment.getApplication() as LauncherApplication
@@ -29,10 +30,6 @@ fun startHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.ja
 
 fun homeLabels(home: HomeActivity) = home.home_list.run { layout(0, 0, 1080, 1920); List(childCount) { (getChildAt(it) as TextView).text.toString() } }
 
-fun restartCore() {
-    app.core = LauncherCore(LauncherCore.AppDependencies(app, app.core.preferences, com.google.firebase.remoteconfig.YDzRFdt3BXo3l5Uent(), DataSnapshot(DataBase(app))))
-}
-
 fun waitUntil(condition: () -> Boolean) {
     repeat(300) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -40,4 +37,11 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", condition())
+}
+
+// Robolectric's legacy Paint has no glyphs, so LauncherActivityInfo.getLabel would trim every label away.
+@Implements(Paint::class)
+class GlyphPaint : ShadowPaint() {
+    @Implementation
+    protected fun hasGlyph(string: String) = true
 }

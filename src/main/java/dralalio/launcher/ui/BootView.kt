@@ -7,7 +7,6 @@ import unnamed.BootViewModel
 
 class BootView(core: LauncherCore, activity: HomeActivity, presenter: BootViewModel) : ProgressBar(activity), OnLoadFinished {
     init {
-        isIndeterminate = true
         visibility = if (core.bootHelper.running) VISIBLE else GONE
         if (presenter.isFirstRun()) presenter.loadItems(core.bootHelper.result, this)
     }
