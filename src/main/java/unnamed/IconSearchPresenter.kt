@@ -80,9 +80,12 @@ class IconSearchPresenter(launcher: Launcher, iconSource: IconSource, keyboard: 
     }
 
     fun search(query: String) {
+        if (query != this.query) {
+            this.results = ArrayList()
+            this.nextPageToken = null
+        }
         this.query = query
-        // The task starts from the current results and page token; after clearState the token is
-        // null.
+        // A new query starts with no results and no page token; the same query goes on from them.
         SearchTask(launcher(), this, filters, this.results, nextPageToken, query, loader)
     }
 

@@ -27,9 +27,12 @@ class SearchAndListTest {
         waitUntil { search.controller().shown.isNotEmpty() }
         assertEquals(listOf("Mail", "Maps"), search.items.map { it.label }.sorted())
         search.items.forEach { assertNotNull(search.getDrawable(it.key.id)) }
+        search.search("no")
+        waitUntil { search.items.size != 2 }
+        assertEquals(listOf("Notes"), search.items.map { it.label })
         presenter().activate()
         search.onSearchResult(SearchTask.Result(null, emptyList()))
-        assertEquals(2, search.items.size)
+        assertEquals(1, search.items.size)
         search.clearState()
         assertTrue(search.isEmpty() && !settings.isBusy() && !settings.isPending())
     }
