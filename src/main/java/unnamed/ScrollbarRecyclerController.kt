@@ -124,10 +124,10 @@ class ScrollbarRecyclerController @SuppressLint("ClickableViewAccessibility") co
         recyclerView.itemAnimator = if (b) itemAnimator else null
     }
 
-    fun setScrollListener(viewHolder: RecyclerView.ViewHolder) {
+    fun startDrag(viewHolder: RecyclerView.ViewHolder) {
         // Failures are reported rather than thrown to the caller.
         try {
-            itemTouchHelper.vsOfkzo5lEFQ9iPkCrF(viewHolder)
+            itemTouchHelper.startDrag(viewHolder)
         } catch (e: Exception) {
             ErrorReporter.report(e, launcher.activity())
         }

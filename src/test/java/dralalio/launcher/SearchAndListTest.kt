@@ -60,10 +60,10 @@ class SearchAndListTest {
         installApp("com.example.mail", "Mail")
         val home = startHome()
         val holder = home.home_list.findViewHolderForAdapterPosition(0)!!
-        home.controller.setScrollListener(holder)
+        home.controller.startDrag(holder)
         assertTrue(ShadowLog.getLogsForTag("ErrorReporter").isEmpty())
         home.controller.detach()
-        home.controller.setScrollListener(holder)
+        home.controller.startDrag(holder)
         assertEquals(1, ShadowLog.getLogsForTag("ErrorReporter").size)
     }
 }
