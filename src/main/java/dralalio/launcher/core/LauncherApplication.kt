@@ -3,7 +3,7 @@ package dralalio.launcher.core
 import android.app.Activity
 import android.app.Application
 import android.preference.PreferenceManager
-import com.google.firebase.remoteconfig.YDzRFdt3BXo3l5Uent
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dralalio.launcher.savesystem.sql.DataBase
 
 class LauncherApplication : Application() {
@@ -11,7 +11,7 @@ class LauncherApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        core = LauncherCore(LauncherCore.AppDependencies(this, PreferenceManager.getDefaultSharedPreferences(this), YDzRFdt3BXo3l5Uent(), DataSnapshot(DataBase(this))))
+        core = LauncherCore(LauncherCore.AppDependencies(this, PreferenceManager.getDefaultSharedPreferences(this), FirebaseRemoteConfig(), DataSnapshot(DataBase(this))))
     }
 
     companion object {

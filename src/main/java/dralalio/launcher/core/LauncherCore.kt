@@ -74,7 +74,7 @@ class LauncherCore(dependencies: LauncherCore.AppDependencies) : dralalio.launch
     class AppDependencies(
         val context: Context,
         val prefs: SharedPreferences,
-        val remoteConfig: com.google.firebase.remoteconfig.YDzRFdt3BXo3l5Uent,
+        val remoteConfig: com.google.firebase.remoteconfig.FirebaseRemoteConfig,
         val snapshot: DataSnapshot,
     ) {
         val database: DataBase = snapshot.database

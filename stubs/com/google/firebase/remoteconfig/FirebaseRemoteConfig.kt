@@ -1,4 +1,4 @@
 // Stand-in for Firebase Remote Config, which no registry here serves; the launcher calls none of its members.
 package com.google.firebase.remoteconfig
 
-class YDzRFdt3BXo3l5Uent
+class FirebaseRemoteConfig
