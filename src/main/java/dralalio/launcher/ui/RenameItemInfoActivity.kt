@@ -138,7 +138,7 @@ class RenameItemInfoActivity : AppCompatActivity() {
 		appComponent = LauncherApplication.coreOf(this)
 		// With no selection, onCreate returns before setContentView, and finish() is posted 100 ms
 		// later.
-		itemInfo = appComponent.detailsPanel.selection?.let { it.item as Item } ?: return scheduleFinish()
+		itemInfo = appComponent.detailsPanel.selection?.item ?: return scheduleFinish()
 		val item = itemInfo
 
 		appComponent.launch {
@@ -188,9 +188,6 @@ class RenameItemInfoActivity : AppCompatActivity() {
 			inputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 		}
 
-		@Suppress("LeakingThis")
-		appComponent.launch {
-		}
 		icon_image_view.setImageDrawable(item.icon)
 		if (!item.isIconCached) {
 			appComponent.launch {
